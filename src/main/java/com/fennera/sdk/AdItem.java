@@ -14,8 +14,7 @@ import org.json.JSONObject;
  */
 public class AdItem implements Parcelable {
     /**
-     * Set true only when the JSON has an empty or missing "pcode". It is not written to the
-     * parcel, so a parcelled copy always reads false.
+     * Set true only when the JSON has an empty or missing "pcode".
      */
     public boolean isAD;
 
@@ -129,6 +128,7 @@ public class AdItem implements Parcelable {
         parcel.writeString(landingUrl);
         parcel.writeString(price);
         parcel.writeString(viewKey);
+        parcel.writeInt(isAD ? 1 : 0);
     }
 
     private void readFromParcel(Parcel in) {
@@ -138,5 +138,6 @@ public class AdItem implements Parcelable {
         landingUrl = in.readString();
         price = in.readString();
         viewKey = in.readString();
+        isAD = in.readInt() == 1;
     }
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Dialog that shows one ad, from the cache or from the network. The callback is optional. Without
  * it, closing finishes the host Activity.
  */
-class EndingPopup extends Dialog implements android.view.View.OnClickListener {
+public class EndingPopup extends Dialog implements android.view.View.OnClickListener {
 
     private final Context context;
     private iFenneraEndingPopupCallback callback = null;

@@ -755,6 +755,11 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                     });
                 }
 
+                super.show();
+                if (mInterstitialAdCallback != null) {
+                    mInterstitialAdCallback.onOpened();
+                }
+
             } else {
                 String target = "";
                 JSONArray dataArry = null;
