@@ -20,9 +20,6 @@ public class p {
     /** One shared instance per application context; rebuilt when the application context changes. */
     public static synchronized p a(Context context) {
         Context appContext = context.getApplicationContext();
-        if (appContext == null) {
-            appContext = context;
-        }
         if (instance == null || instanceContext != appContext) {
             instance = new p(new Picasso.Builder(appContext).build());
             instanceContext = appContext;
@@ -37,12 +34,12 @@ public class p {
 
     /** Starts a request for a path or URL (Picasso.load(String)). */
     public t a(String path) {
-        return new t(picasso.load(path), path != null);
+        return new t(picasso.load(path));
     }
 
     /** Starts a request for a drawable resource (Picasso.load(int)). */
     public t a(int resourceId) {
-        return new t(picasso.load(resourceId), true);
+        return new t(picasso.load(resourceId));
     }
 
     /** Builder (Picasso.Builder). */

@@ -20,11 +20,9 @@ public class t {
     private static final Set<TargetAdapter> PENDING = new HashSet<TargetAdapter>();
 
     private final RequestCreator creator;
-    private final boolean hasImage;
 
-    t(RequestCreator creator, boolean hasImage) {
+    t(RequestCreator creator) {
         this.creator = creator;
-        this.hasImage = hasImage;
     }
 
     /** fit() */
@@ -75,21 +73,9 @@ public class t {
 
     /** into(Target) */
     public void a(d target) {
-        if (target == null) {
-            throw new IllegalArgumentException("Target must not be null.");
-        }
         TargetAdapter adapter = new TargetAdapter(target);
         hold(adapter);
-        boolean handedOn = false;
-        try {
-            creator.into(adapter);
-            handedOn = true;
-        } finally {
-            // Without an image Picasso only calls onPrepareLoad and never finishes the target.
-            if (!handedOn || !hasImage) {
-                release(adapter);
-            }
-        }
+        creator.into(adapter);
     }
 
     /** into(ImageView) */
@@ -99,10 +85,6 @@ public class t {
 
     /** into(ImageView, Callback) */
     public void a(ImageView imageView, final f callback) {
-        if (callback == null) {
-            creator.into(imageView);
-            return;
-        }
         creator.into(imageView, new Callback() {
             @Override
             public void onSuccess() {
