@@ -332,7 +332,7 @@ public class NativeAdView extends RelativeLayout {
 
                                     mADImageView.setMinimumWidth(width);
                                     mADImageView.setMinimumHeight(height);
-                                    ratio = (float) width / (float) height;
+                                    ratio = height == 0 ? 1.0f : (float) width / (float) height;
                                 } else {
                                     ratio = (float) width / (float) height;
                                 }
