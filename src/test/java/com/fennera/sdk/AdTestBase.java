@@ -74,13 +74,13 @@ public abstract class AdTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** How many requests the stand-in server has had that contain part. */
+    protected long count(String part) {
+        return server.requests().stream().filter(request -> request.contains(part)).count();
+    }
+
     protected boolean requested(String part) {
-        for (String request : server.requests()) {
-            if (request.contains(part)) {
-                return true;
-            }
-        }
-        return false;
+        return count(part) > 0;
     }
 
     protected iFenneraInterstitialAdCallback interstitialCallback() {

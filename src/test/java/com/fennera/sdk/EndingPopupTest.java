@@ -19,14 +19,8 @@ public class EndingPopupTest extends AdTestBase {
     private static final String CACHE = "Key.ENDING_CACHE_DATA";
     private static final String CACHE_TIME = "Key.ENDING_CACHE_DATA_TIME";
 
-    private int adRequests() {
-        int n = 0;
-        for (String request : server.requests()) {
-            if (request.contains("adbnMobileBanner?s=site01")) {
-                n++;
-            }
-        }
-        return n;
+    private long adRequests() {
+        return count("adbnMobileBanner?s=site01");
     }
 
     /** A popup of unit site01 whose ad was fetched into the cache by loadAd(true). */
@@ -45,7 +39,7 @@ public class EndingPopupTest extends AdTestBase {
         EndingPopup popup = preloaded();
         JSONObject ad = new JSONObject(SpManager.getString(activity, CACHE))
                 .getJSONArray("client").getJSONObject(0).getJSONArray("data").getJSONObject(0);
-        int requests = adRequests();
+        long requests = adRequests();
 
         popup.loadAd(false);
         idleUntil(popup::isShowing);
@@ -69,7 +63,7 @@ public class EndingPopupTest extends AdTestBase {
     public void anAdCachedOverAnHourAgoIsFetchedAgainAndBackCancels() throws Exception {
         EndingPopup popup = preloaded();
         SpManager.setLong(activity, CACHE_TIME, SpManager.getLong(activity, CACHE_TIME) - 61 * 60 * 1000);
-        int requests = adRequests();
+        long requests = adRequests();
 
         popup.loadAd(false);
         idleUntil(popup::isShowing);

@@ -45,19 +45,9 @@ public class EndingShortcutTest extends AdTestBase {
         return new JSONObject().put("list", kept).toString();
     }
 
-    private int count(String part) {
-        int n = 0;
-        for (String request : server.requests()) {
-            if (request.contains(part)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /** Loads the dialog; returns how many site01 ad requests that made. */
-    private int load(EndingDialog dialog) throws InterruptedException {
-        int before = count("adbnMobileBanner?s=site01");
+    private long load(EndingDialog dialog) throws InterruptedException {
+        long before = count("adbnMobileBanner?s=site01");
         events.clear();
         dialog.loadAd();
         idleUntil(() -> !events.isEmpty());
@@ -97,7 +87,7 @@ public class EndingShortcutTest extends AdTestBase {
         assertEquals(shop ? "쇼핑 의 바로가기를 설치합니다." : "해당 사이트의 바로가기를 설치합니다.", checkText(dialog));
         String siteUrl = shop ? "http://shop.example" : "http://book.example";
 
-        int logs = count("/sdkLog/");
+        long logs = count("/sdkLog/");
         dialog.findViewById(R.id.t_layout).performClick();
         assertTrue(events.contains("ADCLICK"));
         String landing = nextStartedActivity().getDataString();

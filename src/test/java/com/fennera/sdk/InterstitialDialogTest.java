@@ -42,10 +42,6 @@ public class InterstitialDialogTest extends AdTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private long count(String part) {
-        return server.requests().stream().filter(r -> r.contains(part)).count();
-    }
-
     @Test
     public void normalShowsTheProductWithItsPriceAndReportsTapAndClose() throws Exception {
         InterstitialDialog dialog = load(Key.INTERSTITIAL_TYPE.NORMAL, "product01");
