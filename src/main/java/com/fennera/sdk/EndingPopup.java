@@ -195,8 +195,7 @@ public class EndingPopup extends Dialog implements android.view.View.OnClickList
                 String pCode = dataObject.optString("pcode");
                 // A per-item s overrides the stored media value for the impression URL.
                 final String s = TextUtils.isEmpty(dataObject.optString("s")) ? SpManager.getString(context, "Key.FENNERA_MEDIA_ENDING_S_VALUE") : dataObject.optString("s");
-                // drcUrl wins over purl. The result is appended to the ad server domain on click,
-                // so it must be a path.
+                // drcUrl wins over purl. The result is opened as it is on click.
                 final String target = TextUtils.isEmpty(dataObject.optString("drcUrl")) ? dataObject.optString("purl") : dataObject.optString("drcUrl");
                 String apFrequency = CommonUtils.getParameter(target, "sc");
                 String impressionKey = dataObject.optString("increaseViewKey");
@@ -300,8 +299,7 @@ public class EndingPopup extends Dialog implements android.view.View.OnClickList
                         if (callback != null) {
                             callback.onClickEvent(Key.ENDING_KEYCODE.ADCLICK);
                         }
-                        String mUrl = Url.DOMAIN_PROTOCOL + "www.adserver.example" + target;
-                        Utils.getBrowserPackageName(context, mUrl, false);
+                        Utils.getBrowserPackageName(context, target, false);
                     }
                 });
             }

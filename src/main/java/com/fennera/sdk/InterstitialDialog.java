@@ -625,7 +625,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                 }
             }
 
-            if(isTypeCheck && !isEmptyVideoInterstitialAd) {
+            if(isTypeCheck && !isEmptyVideoInterstitialAd && !isIceInstalled) {
                 String adType = URLDecoder.decode(json.optString("ad_type"), "UTF-8");
                 if (!TextUtils.isEmpty(adType) && adType.contains("600")) {
                     setContentView(R.layout.interstitial_video_600_layout);

@@ -51,7 +51,7 @@ public class EndingPopupTest extends AdTestBase {
         assertEquals("ADCLICK", events.get(1));
         Intent landing = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, landing.getAction());
-        assertEquals("http://www.adserver.example" + ad.getString("drcUrl"), landing.getDataString());
+        assertEquals(ad.getString("drcUrl"), landing.getDataString());
 
         popup.findViewById(R.id.btn_layout).performClick();
         assertEquals("CLOSE", events.get(2));

@@ -17,20 +17,24 @@ import org.robolectric.RuntimeEnvironment;
 
 public class InterstitialShortcutTest extends AdTestBase {
 
-    private InterstitialDialog loadMediated() {
+    private InterstitialDialog loadMediated(Key.INTERSTITIAL_TYPE type) {
         InterstitialDialog dialog = new InterstitialDialog(activity, interstitialCallback())
-                .setType(Key.INTERSTITIAL_TYPE.NORMAL).setUnitId("media01").build();
+                .setType(type).setUnitId("media01").build();
         dialog.loadAd();
         return dialog;
     }
 
-    @Test
-    public void mediatedShortcutAdIsShownAndItsTapAddsTheShortcut() throws Exception {
+    private void installSearchApp() {
         PackageInfo searchApp = new PackageInfo();
         searchApp.packageName = "com.nhn.android.search";
         shadowOf(activity.getPackageManager()).installPackage(searchApp);
+    }
 
-        InterstitialDialog dialog = loadMediated();
+    @Test
+    public void mediatedShortcutAdIsShownAndItsTapAddsTheShortcut() throws Exception {
+        installSearchApp();
+
+        InterstitialDialog dialog = loadMediated(Key.INTERSTITIAL_TYPE.NORMAL);
         idleUntilEvent("opened");
         assertTrue(requested("/sNo/bacon01/BACON?type=availableUrlList"));
         String list = SpManager.getString(activity, "Key.BACON_URL_LIST_DATA");
@@ -51,8 +55,17 @@ public class InterstitialShortcutTest extends AdTestBase {
     }
 
     @Test
+    public void typeShortcutShowsAShortcutEntryAsAShortcutAdNotAVideo() throws Exception {
+        installSearchApp();
+
+        InterstitialDialog dialog = loadMediated(Key.INTERSTITIAL_TYPE.SHORTCUT);
+        idleUntilEvent("opened");
+        assertEquals("쇼핑", ((TextView) dialog.findViewById(R.id.t_title)).getText().toString());
+    }
+
+    @Test
     public void withoutTheSearchAppThereIsNoFill() throws Exception {
-        loadMediated();
+        loadMediated(Key.INTERSTITIAL_TYPE.NORMAL);
         idleUntil(() -> !events.isEmpty());
         assertEquals("[loaded false No fill]", events.toString());
     }
