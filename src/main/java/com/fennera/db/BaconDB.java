@@ -187,7 +187,6 @@ public class BaconDB extends SQLiteOpenHelper {
     public void removeFirstIconInfo(int period) {
         LogPrint.d("Call BaconDB removeFirstIconInfo() limitDay : " + period);
 
-        String url = "";
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
@@ -212,12 +211,12 @@ public class BaconDB extends SQLiteOpenHelper {
                     if (!TextUtils.isEmpty(date) && isOverWeek) {
                         db = this.getWritableDatabase();
 
-                        url = cursor.getString(cursor.getColumnIndex(COL_URL));
-                        // Rows are deleted by URL, so one expired row removes every row with the
-                        // same URL, newer ones included.
-                        final String query = "DELETE FROM " + INSTALL_ICON_INFO + " WHERE " + COL_URL + " = ?;";
+                        final long seq = cursor.getLong(cursor.getColumnIndex(COL_SEQ));
+                        // Only the expired row itself is deleted, by its SEQ; newer rows of the
+                        // same URL stay.
+                        final String query = "DELETE FROM " + INSTALL_ICON_INFO + " WHERE " + COL_SEQ + " = ?;";
 
-                        db.execSQL(query, new Object[]{url});
+                        db.execSQL(query, new Object[]{seq});
                     }
                 }
                 db.setTransactionSuccessful();

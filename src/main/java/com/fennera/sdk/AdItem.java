@@ -68,12 +68,12 @@ public class AdItem implements Parcelable {
                 this.isAD = true;
                 this.title = json.getString("pnm");
 
-                // getString throws when a key is absent, and the catch below then leaves every
-                // later field unset, including landingUrl.
-                if (TextUtils.isEmpty(json.getString("site_desc1"))) {
-                    this.desc = json.getString("desc");
+                // An absent description key reads as empty, so the later fields, landingUrl
+                // included, are still set.
+                if (TextUtils.isEmpty(json.optString("site_desc1"))) {
+                    this.desc = json.optString("desc");
                 } else {
-                    this.desc = json.getString("site_desc1");
+                    this.desc = json.optString("site_desc1");
                 }
 
                 this.title = json.getString("pnm");
@@ -99,7 +99,7 @@ public class AdItem implements Parcelable {
 
                 this.isAD = false;
                 this.title = json.getString("pnm");
-                this.desc = json.getString("site_desc1");
+                this.desc = json.optString("site_desc1");
                 // A fixed unit suffix is appended: a "price" of "1000" becomes "1000" followed by
                 // that suffix.
                 this.price = ""+json.getString("price")+""+ "\uc6d0" +"";

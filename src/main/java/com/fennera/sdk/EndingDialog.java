@@ -332,6 +332,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                     ((Activity) mContext).finish();
                 }
             }
+            return;
         }
 
         Map<String, String> params = CommonUtils.getDefaultParams(mContext);
@@ -392,13 +393,13 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
 
                                     @Override
                                     public void onAdClosed() {
-                                        mIEndingAdCallback.onClickEvent(Key.ENDING_KEYCODE.CANCEL);
+                                        if (mIEndingAdCallback != null) mIEndingAdCallback.onClickEvent(Key.ENDING_KEYCODE.CANCEL);
 
                                     }
 
                                     @Override
                                     public void onAdCancel() {
-                                        mIEndingAdCallback.onClickEvent(Key.ENDING_KEYCODE.BACKKEY_CLOSE);
+                                        if (mIEndingAdCallback != null) mIEndingAdCallback.onClickEvent(Key.ENDING_KEYCODE.BACKKEY_CLOSE);
                                     }
 
 
@@ -410,11 +411,11 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                                     @Override public void onAdImpression() { }
                                     @Override public void onAdClicked() {
 
-                                        mIEndingAdCallback.onClickEvent(Key.ENDING_KEYCODE.ADCLICK);
+                                        if (mIEndingAdCallback != null) mIEndingAdCallback.onClickEvent(Key.ENDING_KEYCODE.ADCLICK);
                                     }
 
                                     @Override public void onAppFinish() {
-                                        mIEndingAdCallback.onClickEvent(Key.ENDING_KEYCODE.CLOSE);
+                                        if (mIEndingAdCallback != null) mIEndingAdCallback.onClickEvent(Key.ENDING_KEYCODE.CLOSE);
                                     }
                                 };
                             }
@@ -912,7 +913,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                         SpManager.setString(mContext, "Key.ENDING_CACHE_DATA", "");
                         updateUI(new JSONObject(cachedData), false);
                     } catch (JSONException ex) {
-                        ex.toString();
+                        if (mIEndingAdCallback != null) mIEndingAdCallback.onLoadedAdInfo(false, ex.toString());
                     }
                 }
             });

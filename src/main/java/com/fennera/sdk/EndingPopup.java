@@ -98,6 +98,7 @@ public class EndingPopup extends Dialog implements android.view.View.OnClickList
                 dismiss();
                 if (!isFinish) ((Activity) context).finish();
             }
+            return;
         }
 
         Map<String, String> params = CommonUtils.getDefaultParams(context);
@@ -143,18 +144,14 @@ public class EndingPopup extends Dialog implements android.view.View.OnClickList
                         }
                     } catch (Exception e) {
                         LogPrint.d("ERROR", "error => " + e.toString());
-                        if (callback != null) {
-                            callback.onLoadedAdInfo(false, e.toString());
-                            dismiss();
-                            if (!isFinish) ((Activity) context).finish();
-                        }
-                    }
-                } else {
-                    if (callback != null) {
-                        callback.onLoadedAdInfo(false, "NoConnectNetwork");
+                        if (callback != null) callback.onLoadedAdInfo(false, e.toString());
                         dismiss();
                         if (!isFinish) ((Activity) context).finish();
                     }
+                } else {
+                    if (callback != null) callback.onLoadedAdInfo(false, "NoConnectNetwork");
+                    dismiss();
+                    if (!isFinish) ((Activity) context).finish();
                 }
             }
 

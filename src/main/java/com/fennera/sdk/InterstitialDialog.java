@@ -342,7 +342,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                             SpManager.setString(mContext, "Key.INTERSTITIAL_CACHE_DATA", "");
 
                         } catch (JSONException e) {
-                            e.toString();
+                            if (mInterstitialAdCallback != null) mInterstitialAdCallback.onLoadedAdInfo(false, e.toString());
                         }
                     }
                 });
@@ -360,6 +360,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                     ((Activity) mContext).finish();
                 }
             }
+            return;
         }
 
         Map<String, String> params = CommonUtils.getDefaultParams(mContext);
@@ -420,7 +421,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                                         @Override
                                         public void onAdClosed() {
-                                            mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
+                                            if (mInterstitialAdCallback != null) mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
                                         }
 
                                         @Override
@@ -435,7 +436,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                                         @Override
                                         public void onAdCancel() {
-                                            mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
+                                            if (mInterstitialAdCallback != null) mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
                                         }
 
                                         @Override
@@ -447,7 +448,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                                         @Override
                                         public void onAdClicked() {
-                                            mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
+                                            if (mInterstitialAdCallback != null) mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
                                         }
                                     });
 
@@ -573,7 +574,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                 responseJson = new JSONObject(cacheData);
                                 updateUI(responseJson, false);
                             } catch (JSONException e) {
-                                e.toString();
+                                if (mInterstitialAdCallback != null) mInterstitialAdCallback.onLoadedAdInfo(false, e.toString());
                             }
                         }
                     });
@@ -745,7 +746,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                     bottomWebView.getSettings().setJavaScriptEnabled(true);
                     bottomWebView.setWebChromeClient(new WebChromeClient() {
                         public void onProgressChanged(WebView view, int progress) {
-                            mProgressBar.setProgress(progress);
+                            if (mProgressBar != null) mProgressBar.setProgress(progress);
                             if (progress == 100 && mProgressBar != null) {
                                 mProgressBar.setVisibility(View.GONE);
                             }
@@ -1232,7 +1233,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                         imgUrl = obj.optString("img");
                                     }
                                 }
-                                String url = ("naversearchapp://addshortcut?url=" + URLEncoder.encode(surl, "utf-8") + "&icon=" + imgUrl + "&title=" + appTitle + "&serviceCode=nstore&version=7");
+                                String url = ("naversearchapp://addshortcut?url=" + URLEncoder.encode(surl, "utf-8") + "&icon=" + URLEncoder.encode(imgUrl, "utf-8") + "&title=" + URLEncoder.encode(appTitle, "utf-8") + "&serviceCode=nstore&version=7");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 Intent service = new Intent(mContext, FenneraService.class);
                                 service.putExtra("url", url);

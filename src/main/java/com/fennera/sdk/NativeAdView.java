@@ -241,6 +241,8 @@ public class NativeAdView extends RelativeLayout {
 
                                     }
                                 });
+                            } else {
+                                updateUI(adData);
                             }
                         }
                     });

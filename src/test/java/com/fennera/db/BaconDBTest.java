@@ -35,21 +35,26 @@ public class BaconDBTest {
         BaconDB db = new BaconDB(context);
         db.insertInstallIcon("Old", "http://old.example");
         db.insertInstallIcon("Recent", "http://recent.example");
-        setAge("http://old.example", 8);
-        setAge("http://recent.example", 6);
+        db.insertInstallIcon("Shop before", "http://shop.example");
+        db.insertInstallIcon("Shop", "http://shop.example");
+        setAge("Old", 8);
+        setAge("Recent", 6);
+        setAge("Shop before", 8);
 
         db.removeFirstIconInfo(7);
 
         assertFalse(db.isInstallIconInfo("Old", "http://old.example"));
         assertTrue(db.isInstallIconInfo("Recent", "http://recent.example"));
+        assertFalse(db.isInstallIconInfo("Shop before", ""));
+        assertTrue("a newer record of the same URL stays", db.isInstallIconInfo("Shop", "http://shop.example"));
     }
 
-    /** Dates the record as written days ago, in the format BaconDB stores. */
-    private void setAge(String url, int days) {
+    /** Dates the record of that title as written days ago, in the format BaconDB stores. */
+    private void setAge(String title, int days) {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(new Date(System.currentTimeMillis() - days * 24L * 60 * 60 * 1000));
         SQLiteDatabase sql = new BaconDB(context).getWritableDatabase();
-        sql.execSQL("UPDATE IconInfo SET DATE = ? WHERE URL = ?", new Object[] {date, url});
+        sql.execSQL("UPDATE IconInfo SET DATE = ? WHERE TITLE = ?", new Object[] {date, title});
         sql.close();
     }
 }

@@ -58,4 +58,18 @@ public class AdItemTest {
         assertEquals("http://img.adcdn.example/ad/p100.jpg", product.imgUrl);
         assertEquals("http://shop.example/landing?pcode=P100", product.landingUrl);
     }
+
+    @Test
+    public void anAbsentDescriptionKeyLeavesTheLaterFieldsSet() throws Exception {
+        AdItem ad = new AdItem(context, "NORMAL", new JSONObject().put("pcode", "").put("pnm", "Site Ad One")
+                .put("desc", "Site ad one").put("purl", "http://shop.example/landing?sc=site01"));
+        assertEquals("Site ad one", ad.desc);
+        assertEquals("http://shop.example/landing?sc=site01", ad.landingUrl);
+
+        AdItem product = new AdItem(context, "NORMAL", new JSONObject().put("pcode", "P100").put("pnm", "Product One")
+                .put("price", "12345").put("img", "http://img.adcdn.example/ad/p100.jpg")
+                .put("purl", "http://shop.example/landing?pcode=P100"));
+        assertEquals("12345원", product.price);
+        assertEquals("http://shop.example/landing?pcode=P100", product.landingUrl);
+    }
 }

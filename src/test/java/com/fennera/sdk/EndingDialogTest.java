@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -89,5 +92,17 @@ public class EndingDialogTest extends AdTestBase {
         assertEquals(2, events.size());
         idleFor(200);
         assertEquals("loaded false Empty UnitId", events.get(2));
+    }
+
+    @Test
+    public void withoutNetworkReportsItAndRequestsNothing() throws Exception {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        long requests = count("adbnMobileBanner?s=site01");
+        new EndingDialog(activity, endingCallback()).setUnitId("site01").build().loadAd();
+        idleFor(20);
+        Thread.sleep(1000);
+        idleFor(20);
+        assertEquals("[loaded false noConnectNetwork]", events.toString());
+        assertEquals(requests, count("adbnMobileBanner?s=site01"));
     }
 }

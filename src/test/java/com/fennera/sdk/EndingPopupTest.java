@@ -3,8 +3,11 @@ package com.fennera.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.fennera.manager.SpManager;
@@ -72,5 +75,17 @@ public class EndingPopupTest extends AdTestBase {
         popup.onBackPressed();
         assertEquals("CANCEL", events.get(events.size() - 1));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void withoutNetworkReportsItOnceAndRequestsNothing() throws Exception {
+        SpManager.setString(activity, "Key.FENNERA_MEDIA_ENDING_S_VALUE", "site01");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        long requests = adRequests();
+        new EndingPopup(activity, endingCallback()).loadAd(false);
+        Thread.sleep(1000);
+        idleFor(20);
+        assertEquals("[loaded false noConnectNetwork]", events.toString());
+        assertEquals(requests, adRequests());
     }
 }

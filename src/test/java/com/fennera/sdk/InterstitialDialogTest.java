@@ -133,6 +133,16 @@ public class InterstitialDialogTest extends AdTestBase {
     }
 
     @Test
+    public void video600LayoutTakesPageProgressWithoutAProgressBar() throws Exception {
+        InterstitialDialog dialog = loadAndShow(Key.INTERSTITIAL_TYPE.SHORTCUT, "video600");
+        WebView bottom = dialog.findViewById(R.id.web_view);
+        assertEquals(null, dialog.findViewById(R.id.pb));
+        shadowOf(bottom).getWebChromeClient().onProgressChanged(bottom, 50);
+        shadowOf(bottom).getWebChromeClient().onProgressChanged(bottom, 100);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void callToActionTakesThePlaceOfThePrice() throws Exception {
         InterstitialDialog dialog = loadAndShow(Key.INTERSTITIAL_TYPE.NORMAL, "cta01");
         assertEquals("지금 구매", text(dialog, R.id.t_price));

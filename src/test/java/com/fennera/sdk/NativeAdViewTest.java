@@ -103,6 +103,18 @@ public class NativeAdViewTest extends AdTestBase {
     }
 
     @Test
+    public void withMediationOffTheAdIsShownToo() throws Exception {
+        Key.isMediation = false;
+        try {
+            loadNative("site01", 200, 200);
+        } finally {
+            Key.isMediation = true;
+        }
+        assertEquals("loaded true ", events.get(0));
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("Site Ad"));
+    }
+
+    @Test
     public void productShowsNameWithRedPriceAndCtaAdItsCallToAction() throws Exception {
         loadNative("product01", 200, 200);
         assertEquals("loaded true ", events.get(0));
