@@ -746,9 +746,11 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                     bottomWebView.getSettings().setJavaScriptEnabled(true);
                     bottomWebView.setWebChromeClient(new WebChromeClient() {
                         public void onProgressChanged(WebView view, int progress) {
-                            if (mProgressBar != null) mProgressBar.setProgress(progress);
-                            if (progress == 100 && mProgressBar != null) {
-                                mProgressBar.setVisibility(View.GONE);
+                            if (mProgressBar != null) {
+                                mProgressBar.setProgress(progress);
+                                if (progress == 100) {
+                                    mProgressBar.setVisibility(View.GONE);
+                                }
                             }
 
                         }
