@@ -3,12 +3,12 @@ package com.fennera.manager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.aa;
+import com.squareup.picasso.Transformation;
 
 /**
  * Blurs the image with a box blur of the given radius, a horizontal and a vertical pass.
  */
-public class BlurTransformation implements aa {
+public class BlurTransformation implements Transformation {
     private final int mRadius;
 
     public BlurTransformation(Context context, int radius) {
@@ -16,7 +16,7 @@ public class BlurTransformation implements aa {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
         int[] pixels = new int[width * height];
@@ -57,7 +57,7 @@ public class BlurTransformation implements aa {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "blur(" + mRadius + ")";
     }
 }

@@ -2,11 +2,9 @@ package com.fennera.manager;
 
 import android.content.Context;
 
-import com.httpmodule.Call;
-import com.httpmodule.k;
-
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -21,14 +19,14 @@ public class FenneraHttpService {
     /**
      * GET with params as the query.
      */
-    public static k get(Context context, String url, Map<String, String> params) {
+    public static Call get(Context context, String url, Map<String, String> params) {
         HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {
                 builder.addQueryParameter(param.getKey(), param.getValue());
             }
         }
-        return new k(client.newCall(new Request.Builder().url(builder.build()).build()));
+        return client.newCall(new Request.Builder().url(builder.build()).build());
     }
 
     /**
@@ -39,6 +37,6 @@ public class FenneraHttpService {
         for (Map.Entry<String, String> param : params.entrySet()) {
             body.add(param.getKey(), param.getValue() == null ? "" : param.getValue());
         }
-        return new Call(client.newCall(new Request.Builder().url(url).post(body.build()).build()));
+        return client.newCall(new Request.Builder().url(url).post(body.build()).build());
     }
 }

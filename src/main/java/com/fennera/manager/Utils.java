@@ -15,9 +15,6 @@ import android.text.TextUtils;
 import com.fennera.db.BaconDB;
 import com.fennera.sdk.ShortcutActivity;
 import com.fennera.sdk.Url;
-import com.httpmodule.ak;
-import com.httpmodule.k;
-import com.httpmodule.l;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -27,6 +24,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,14 +39,14 @@ public class Utils {
     /**
      * Ignores the answer of a request that is sent and forgotten.
      */
-    private static final l IGNORE = new l() {
+    private static final Callback IGNORE = new Callback() {
         @Override
-        public void a(k call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             LogPrint.d("ERROR", "error => " + e.toString());
         }
 
         @Override
-        public void a(k call, ak response) {
+        public void onResponse(Call call, Response response) {
         }
     };
 
@@ -126,7 +127,7 @@ public class Utils {
         params.put("increaseViewKey", increaseViewKey);
         params.put("target", target);
         params.put("count", String.valueOf(count));
-        FenneraHttpService.get(context, Url.DOMAIN_PROTOCOL + url, params).a(IGNORE);
+        FenneraHttpService.get(context, Url.DOMAIN_PROTOCOL + url, params).enqueue(IGNORE);
     }
 
     /**
@@ -166,20 +167,20 @@ public class Utils {
         params.put("user_id", baconId);
         params.put("site_code", siteCode);
 
-        FenneraHttpService.get(context, Url.DOMAIN_PROTOCOL + apiUrl, params).a(new l() {
+        FenneraHttpService.get(context, Url.DOMAIN_PROTOCOL + apiUrl, params).enqueue(new Callback() {
             @Override
-            public void a(k call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogPrint.d("ERROR", "error => " + e.toString());
             }
 
             @Override
-            public void a(k call, ak response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    if (!response.d() || response.h() == null) {
-                        LogPrint.d("ERROR", "error => " + response.e());
+                    if (!response.isSuccessful() || response.body() == null) {
+                        LogPrint.d("ERROR", "error => " + response.message());
                         return;
                     }
-                    final JSONObject info = new JSONObject(response.h().d());
+                    final JSONObject info = new JSONObject(response.body().string());
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -192,7 +193,7 @@ public class Utils {
                         }
                     });
                     new BaconDB(context).insertInstallIcon(info.optString("title"), siteUrl);
-                    FenneraHttpService.get(context, logUrl, params).a(IGNORE);
+                    FenneraHttpService.get(context, logUrl, params).enqueue(IGNORE);
                 } catch (Exception e) {
                     LogPrint.e("getBaconInfo()", e);
                 }

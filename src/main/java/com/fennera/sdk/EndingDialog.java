@@ -30,8 +30,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.a.d;
-import com.a.p;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.fennera.manager.AdapterObject;
 import com.fennera.manager.DateManager;
 import com.fennera.manager.LogPrint;
@@ -67,7 +67,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
     private boolean isFull;
     private String mEndingSiteCode = null;
     private int mImageLimit = -1;
-    private p mImageModule;
+    private Picasso mImageModule;
 
     public EndingDialog(Context context, iFenneraEndingPopupCallback callback) {
         super(context, R.style.ThemeDim);
@@ -516,7 +516,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                 mIEndingAdCallback.onOpened();
             }
 
-            mImageModule = new p.a(mContext).a(Bitmap.Config.RGB_565).a();
+            mImageModule = new Picasso.Builder(mContext).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
 
             // Only the first item of the data array is rendered; for a shortcut ad, the object
             // itself is the item.
@@ -585,8 +585,8 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                             if (imageExt.equals("jpg") ||
                                     imageExt.equals("png") ||
                                     imageExt.equals("gif")) {
-                                mImageModule.a(endingImageUrl).a().e()
-                                        .a(mContentIv);
+                                mImageModule.load(endingImageUrl).fit().centerCrop()
+                                        .into(mContentIv);
                                 break;
                             }
                         }
@@ -643,8 +643,8 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
 
                         final String logo = data.optString("logo2");
                         if (!TextUtils.isEmpty(logo)) {
-                            mImageModule.a(logo)
-                                    .a(logoImg);
+                            mImageModule.load(logo)
+                                    .into(logoImg);
                         }
 
                         String title = data.optString("pnm");
@@ -678,9 +678,9 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                             // Reset per render so the delayed placeholder check sees only this
                             // image's result.
                             isImageLoad = false;
-                            d mTarget = new d() {
+                            Target mTarget = new Target() {
                                 @Override
-                                public void a(@NonNull Bitmap bitmap, @NonNull p.d from) {
+                                public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                     isImageLoad = true;
                                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContentIv.getLayoutParams();
 
@@ -700,27 +700,27 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                                 }
 
                                 @Override
-                                public void a(@NonNull Exception e, @Nullable Drawable errorDrawable) {
-                                    mImageModule.a(imageUrl).a().d()
-                                            .a(mContentIv);
+                                public void onBitmapFailed(@Nullable Drawable errorDrawable) {
+                                    mImageModule.load(imageUrl).fit().centerInside()
+                                            .into(mContentIv);
                                 }
 
                                 @Override
-                                public void a(@Nullable Drawable placeHolderDrawable) {
+                                public void onPrepareLoad(@Nullable Drawable placeHolderDrawable) {
                                     // If no bitmap has arrived 500 ms after the placeholder, the
                                     // image is loaded straight into the view.
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (!isImageLoad) {
-                                                mImageModule.a(imageUrl).a().d().a(mContentIv);
+                                                mImageModule.load(imageUrl).fit().centerInside().into(mContentIv);
                                             }
                                         }
                                     }, 500);
                                 }
                             };
 
-                            mImageModule.a(imageUrl).a(mTarget);
+                            mImageModule.load(imageUrl).into(mTarget);
 
                         }
                     }

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imageloader.ImageLoader;
-import com.httpmodule.Response;
-import com.httpmodule.Call;
-import com.httpmodule.Callback;
+import com.squareup.picasso.Picasso;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 import com.fennera.manager.LogPrint;
 import com.fennera.manager.FenneraHttpService;
 import com.fennera.manager.SpManager;
@@ -233,7 +233,7 @@ public class EndingPopup extends Dialog implements android.view.View.OnClickList
                     for (int k = 0; k < imageDataArray.length; k++) {
                         String type = imageDataArray[k].substring(imageDataArray[k].lastIndexOf(".") + 1);
                         if (type.equals("jpg") || type.equals("png") || type.equals("gif")) {
-                            ImageLoader.with(context).load(imageDataArray[k]).fit().centerCrop().into(adImage);
+                            Picasso.with(context).load(imageDataArray[k]).fit().centerCrop().into(adImage);
                             break;
                         }
                     }
@@ -249,7 +249,7 @@ public class EndingPopup extends Dialog implements android.view.View.OnClickList
                     if (!TextUtils.isEmpty(logo2)) {
                         // A bare logo file name is resolved against the image CDN path.
                         String logoUrl = logo2.startsWith("http") ? logo2 : (Url.DOMAIN_PROTOCOL + ("img.adcdn.example/ad/imgfile/" + logo2));
-                        ImageLoader.with(context).load(logoUrl).into(logoImage);
+                        Picasso.with(context).load(logoUrl).into(logoImage);
                     }
 
                     String title = dataObject.optString("pnm");
@@ -275,7 +275,7 @@ public class EndingPopup extends Dialog implements android.view.View.OnClickList
                     String imgUrl = dataObject.optString("img");
                     if (!TextUtils.isEmpty(imgUrl)) {
                         imgUrl = imgUrl.startsWith("http") ? imgUrl : ("http://" + imgUrl);
-                        ImageLoader.with(context).load(imgUrl).fit().into(adImage);
+                        Picasso.with(context).load(imgUrl).fit().into(adImage);
                     }
                 }
 

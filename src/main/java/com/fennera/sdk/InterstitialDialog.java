@@ -45,12 +45,11 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.a.d;
-import com.a.f;
-import com.a.p;
-import com.httpmodule.ak;
-import com.httpmodule.k;
-import com.httpmodule.l;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.fennera.db.BaconDB;
 import com.fennera.manager.AdapterObject;
 import com.fennera.manager.BlurTransformation;
@@ -98,7 +97,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
     private boolean isbaconInstalled; // 베이컨 설치여부
     private boolean isEmptyVideoInterstitialAd = false; // 빈동영상 전면 3열 광고형 여부
     private boolean mIsBacon; // bacon (shortcut) interstitial mode
-    private p mImageModule;
+    private Picasso mImageModule;
 
 
     private final int SKIP_TIME_SECOND = 5;     // SKIP 버튼을 보여줄 시간 (초단위)
@@ -790,7 +789,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                     mInterstitialAdCallback.onOpened();
                 }
 
-                mImageModule = new p.a(mContext).a(Bitmap.Config.RGB_565).a();
+                mImageModule = new Picasso.Builder(mContext).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
                 final JSONObject obj = isIceInstalled ? json : dataArry.getJSONObject(0);
 
                 String pcode = obj.optString("pcode");
@@ -885,16 +884,16 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                     final ImageView imageView = new ImageView(mContext);
                                     imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                                     root_layout.addView(imageView);
-                                    mImageModule.a(imgLoad[innerIdx]).a().a(imageView);
+                                    mImageModule.load(imgLoad[innerIdx]).fit().into(imageView);
 
                                     if (!isIceInstalled) {
-                                        mImageModule.a(imgLoad[innerIdx]).a().a(imageView);
+                                        mImageModule.load(imgLoad[innerIdx]).fit().into(imageView);
 
                                     } else {
                                         super.hide();
-                                        f fCallBack = new f() {
+                                        Callback fCallBack = new Callback() {
                                             @Override
-                                            public void a() {
+                                            public void onSuccess() {
                                                 try {
                                                     new Handler().post(new Runnable() {
                                                         @Override
@@ -922,7 +921,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                             }
 
                                             @Override
-                                            public void a(@NonNull Throwable throwable) {
+                                            public void onError() {
                                                 if (mInterstitialAdCallback != null)
                                                     mInterstitialAdCallback.onLoadedAdInfo(false, "No Image");
                                                 dismiss();
@@ -931,7 +930,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                             }
                                         };
 
-                                        mImageModule.a(imgLoad[innerIdx]).a().a(imageView, fCallBack);
+                                        mImageModule.load(imgLoad[innerIdx]).fit().into(imageView, fCallBack);
                                     }
                                 } else {
                                     if (i == 2) {
@@ -940,20 +939,20 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                     final int idx = i;
 
                                     if (blur_img != null) {
-                                        mImageModule.a(imgLoad[idx]).a().a(t_img);
+                                        mImageModule.load(imgLoad[idx]).fit().into(t_img);
 
                                         if (isIceInstalled) {
                                             super.hide();
                                         }
 
                                         blur_img.setAlpha(0.5f);
-                                        mImageModule.a(imgLoad[idx]).a(new BlurTransformation(mContext, 90)).f().a()
-                                                .a(blur_img, new f() {
+                                        mImageModule.load(imgLoad[idx]).transform(new BlurTransformation(mContext, 90)).noFade().fit()
+                                                .into(blur_img, new Callback() {
                                                     @Override
-                                                    public void a() {
-                                                        mImageModule.a(imgLoad[idx]).a(new d() {
+                                                    public void onSuccess() {
+                                                        mImageModule.load(imgLoad[idx]).into(new Target() {
                                                                     @Override
-                                                                    public void a(@NonNull Bitmap p0, @NonNull p.d p1) {
+                                                                    public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                                                         try {
                                                                             if (isIceInstalled) {
                                                                                 if (t_img.getDrawable() != null) {
@@ -967,7 +966,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                                                                                 InterstitialDialog.super.show();
                                                                             }
-                                                                            t_img.setImageBitmap(p0);
+                                                                            t_img.setImageBitmap(bitmap);
 
                                                                         } catch (Exception error) {
                                                                             error.printStackTrace();
@@ -979,7 +978,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                                                     }
 
                                                                     @Override
-                                                                    public void a(@NonNull Exception p0, @Nullable Drawable p1) {
+                                                                    public void onBitmapFailed(@Nullable Drawable errorDrawable) {
                                                                         if (mInterstitialAdCallback != null) {
                                                                             mInterstitialAdCallback.onLoadedAdInfo(false, "No Image");
                                                                         }
@@ -991,18 +990,18 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                                                     }
 
                                                                     @Override
-                                                                    public void a(@Nullable Drawable p0) {
+                                                                    public void onPrepareLoad(@Nullable Drawable placeHolderDrawable) {
 
                                                                     }
                                                                 });
                                                     }
 
                                                     @Override
-                                                    public void a(@NonNull Throwable throwable) {
+                                                    public void onError() {
                                                         RelativeLayout.LayoutParams t_Params = (RelativeLayout.LayoutParams) t_img.getLayoutParams();
                                                         t_Params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                                                         t_img.setLayoutParams(t_Params);
-                                                        mImageModule.a(imgLoad[idx]).a().d().a(t_img);
+                                                        mImageModule.load(imgLoad[idx]).fit().centerInside().into(t_img);
                                                     }
                                                 });
                                     }
@@ -1037,21 +1036,21 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                         for (int i = 0; i < inImgLoad.length; i++) {
                             String extension = inImgLoad[i].substring(inImgLoad[i].lastIndexOf(".") + 1);
                             if (extension.equals("jpg") || extension.equals("png") || extension.equals("gif")) {
-                                mImageModule.a(inImgLoad[i]).a().d().a(tImg);
+                                mImageModule.load(inImgLoad[i]).fit().centerInside().into(tImg);
                                 break;
                             }
                         }
 
                         if (!TextUtils.isEmpty(logo2)) {
-                            mImageModule.a(logo2).a(logoImg1);
+                            mImageModule.load(logo2).into(logoImg1);
                         }
 
                         if (!TextUtils.isEmpty(schonLogo)) {
-                            mImageModule.a(schonLogo).a(logoImg2);
+                            mImageModule.load(schonLogo).into(logoImg2);
                         }
 
                         int imgId = layoutIndex == 1 ? R.drawable.interstitial_click_2 : R.drawable.interstitial_click_3;
-                        mImageModule.a(imgId).a(tBtnImg);
+                        mImageModule.load(imgId).into(tBtnImg);
 
                         String interTitle = obj.optString("desc");
                         if (TextUtils.isEmpty(interTitle)) {
@@ -1091,7 +1090,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                     String companyLogoUrl = obj.optString("logo2");
                     if (!TextUtils.isEmpty(companyLogoUrl)) {
-                        mImageModule.a(companyLogoUrl).a(t_logo); // Set company Logo
+                        mImageModule.load(companyLogoUrl).into(t_logo); // Set company Logo
                     }
 
                     String title = obj.optString("pnm"); //title
@@ -1136,42 +1135,42 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                         image_layout.setLayoutParams(t_Params);
 
                         if (blur_img != null) {
-                            mImageModule.a(saveImgUrl).a(new BlurTransformation(mContext, 20)).f().a().a(
-                                    blur_img, new f() {
+                            mImageModule.load(saveImgUrl).transform(new BlurTransformation(mContext, 20)).noFade().fit().into(
+                                    blur_img, new Callback() {
                                         @Override
-                                        public void a() {
+                                        public void onSuccess() {
                                             isImageLoad = false;
-                                            d callback = new d() {
+                                            Target callback = new Target() {
                                                 @Override
-                                                public void a(@NonNull Bitmap p0, @NonNull p.d p1) {
+                                                public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                                     isImageLoad = true;
-                                                    t_img.setImageBitmap(p0);
+                                                    t_img.setImageBitmap(bitmap);
                                                 }
 
                                                 @Override
-                                                public void a(@NonNull Exception p0, @Nullable Drawable p1) {
-                                                    mImageModule.a(saveImgUrl).a().d().a(t_img);
+                                                public void onBitmapFailed(@Nullable Drawable errorDrawable) {
+                                                    mImageModule.load(saveImgUrl).fit().centerInside().into(t_img);
                                                 }
 
                                                 @Override
-                                                public void a(@Nullable Drawable p0) {
+                                                public void onPrepareLoad(@Nullable Drawable placeHolderDrawable) {
                                                     new Handler().postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if (!isImageLoad) {
-                                                                mImageModule.a(saveImgUrl).a().d().a(t_img);
+                                                                mImageModule.load(saveImgUrl).fit().centerInside().into(t_img);
                                                             }
                                                         }
                                                     }, 500);
                                                 }
                                             };
 
-                                            mImageModule.a(saveImgUrl).a(callback);
+                                            mImageModule.load(saveImgUrl).into(callback);
                                         }
 
                                         @Override
-                                        public void a(@NonNull Throwable throwable) {
-                                            mImageModule.a(saveImgUrl).a().d().a(t_img);
+                                        public void onError() {
+                                            mImageModule.load(saveImgUrl).fit().centerInside().into(t_img);
                                         }
                                     });
 
@@ -1179,32 +1178,32 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                             isImageLoad = false;
                         }
 
-                        d callback = new d() {
+                        Target callback = new Target() {
                             @Override
-                            public void a(@NonNull Bitmap p0, @NonNull p.d p1) {
+                            public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                 isImageLoad = true;
-                                t_img.setImageBitmap(p0);
+                                t_img.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void a(@NonNull Exception p0, @Nullable Drawable p1) {
-                                mImageModule.a(saveImgUrl).a().d().a(t_img);
+                            public void onBitmapFailed(@Nullable Drawable errorDrawable) {
+                                mImageModule.load(saveImgUrl).fit().centerInside().into(t_img);
                             }
 
                             @Override
-                            public void a(@Nullable Drawable p0) {
+                            public void onPrepareLoad(@Nullable Drawable placeHolderDrawable) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (!isImageLoad) {
-                                            mImageModule.a(saveImgUrl).a().d().a(t_img);
+                                            mImageModule.load(saveImgUrl).fit().centerInside().into(t_img);
                                         }
                                     }
                                 }, 500);
                             }
                         };
 
-                        mImageModule.a(saveImgUrl).a(callback);
+                        mImageModule.load(saveImgUrl).into(callback);
                     }
                 }
 
@@ -1447,16 +1446,16 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
             params.put("ctype", type);
             params.put("chargeSec", mPlayTime);
 
-            FenneraHttpService.get(mContext, mCurl, params).a(new l() {
+            FenneraHttpService.get(mContext, mCurl, params).enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(k call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     LogPrint.d("ERROR", "error => " + e.toString());
                 }
 
                 @Override
-                public void a(k call, ak response) {
-                    if (response == null || !response.d() || response.h() == null) {
-                        LogPrint.d("ERROR", "error => " + response.e());
+                public void onResponse(Call call, Response response) {
+                    if (response == null || !response.isSuccessful() || response.body() == null) {
+                        LogPrint.d("ERROR", "error => " + response.message());
                     }
                 }
             });
@@ -1597,19 +1596,19 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
             // 해당 아이스 리스트의 url을 다운받는다.
             String iceUrlListApi = Url.DOMAIN_PROTOCOL + "ads.example/servlet/API/ver2.0/JSON/sNo/" + mBarconSiteCode + "/BACON?type=availableUrlList";
 
-            FenneraHttpService.get(mContext, iceUrlListApi, null).a(new l() {
+            FenneraHttpService.get(mContext, iceUrlListApi, null).enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(k call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => " + e.toString());
                 }
 
                 @Override
-                public void a(k call, ak response) {
-                    if (response != null && response.d() && response.h() != null) {
+                public void onResponse(Call call, Response response) {
+                    if (response != null && response.isSuccessful() && response.body() != null) {
                         try {
                             LogPrint.d("call API_FENNERA_BACON_URL_LIST");
 
-                            final String iceUrlList = response.h().d();
+                            final String iceUrlList = response.body().string();
                             if(!TextUtils.isEmpty(iceUrlList)) {
                                 SpManager.setString(mContext, "Key.BACON_URL_LIST_DATA", iceUrlList);
                                 SpManager.setLong(mContext, "Key.BACON_LIST_DOWNLOAD_SAVE_TIME", System.currentTimeMillis());
@@ -1628,7 +1627,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                         }
 
                     } else {
-                        LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => " + response.e());
+                        LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => " + response.message());
                         if (mInterstitialAdCallback != null) mInterstitialAdCallback.onLoadedAdInfo(false, "No fill");
                     }
                 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.p;
+import com.squareup.picasso.Picasso;
 import com.fennera.manager.AdapterObject;
 import com.fennera.manager.LogPrint;
 import com.fennera.manager.MediationManager;
@@ -345,11 +345,11 @@ public class NativeAdView extends RelativeLayout {
                                     image_url = adObject.optString("img");
                                 }
 
-                                p.a(mContext)
-                                        .a(image_url)
-                                        .a()
-                                        .e()
-                                        .a(mADImageView);
+                                Picasso.with(mContext)
+                                        .load(image_url)
+                                        .fit()
+                                        .centerCrop()
+                                        .into(mADImageView);
 
                             }
 
@@ -360,21 +360,21 @@ public class NativeAdView extends RelativeLayout {
                                 mDescView.setText(adObject.optString("desc"));
 
                             if (mLogoImageView != null) {
-                                p.a(mContext)
-                                        .a(adObject.optString("logo2"))
-                                        .a()
-                                        .a(mLogoImageView);
+                                Picasso.with(mContext)
+                                        .load(adObject.optString("logo2"))
+                                        .fit()
+                                        .into(mLogoImageView);
                             }
                         } else {
 
                             if (mADImageView != null) {
                                 String g_adImg = adObject.optString("img");
 
-                                p.a(mContext)
-                                        .a(g_adImg)
-                                        .a()
-                                        .e()
-                                        .a(mADImageView);
+                                Picasso.with(mContext)
+                                        .load(g_adImg)
+                                        .fit()
+                                        .centerCrop()
+                                        .into(mADImageView);
                             }
 
                             if (mTextView != null)
@@ -417,10 +417,10 @@ public class NativeAdView extends RelativeLayout {
                             }
 
                             if (mLogoImageView != null) {
-                                p.a(mContext)
-                                        .a(adObject.optString("logo2"))
-                                        .a()
-                                        .a(mLogoImageView);
+                                Picasso.with(mContext)
+                                        .load(adObject.optString("logo2"))
+                                        .fit()
+                                        .into(mLogoImageView);
                             }
                         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.p;
+import com.squareup.picasso.Picasso;
 import com.fennera.manager.LogPrint;
 import com.fennera.manager.Utils;
 
@@ -45,7 +45,7 @@ public class RectBannerView extends RelativeLayout {
             for (String image : images) {
                 String extension = image.substring(image.lastIndexOf(".") + 1);
                 if (extension.equals("jpg") || extension.equals("png") || extension.equals("gif")) {
-                    p.a(mContext).a(image).a().e().a(mImageView);
+                    Picasso.with(mContext).load(image).fit().centerCrop().into(mImageView);
                     break;
                 }
             }

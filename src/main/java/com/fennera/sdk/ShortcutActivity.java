@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-import com.a.d;
-import com.a.p;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.fennera.manager.LogPrint;
 
 public class ShortcutActivity extends Activity {
@@ -39,20 +39,20 @@ public class ShortcutActivity extends Activity {
             size = 150;
         }
 
-        p.a(this).a(logoPath).a(size, size).a(new d() {
+        Picasso.with(this).load(logoPath).resize(size, size).into(new Target() {
 
             @Override
-            public void a(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 ShortcutActivity.this.finish();
             }
 
             @Override
-            public void a(Bitmap bitmap, p.d loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 if (bitmap != null) {
                     LogPrint.d("sdk26 addShortCut() 숏컷!!!!!!!!! onBitmapLoaded");
                     ShortcutManager shortcutManager = (ShortcutManager) getSystemService(ShortcutManager.class);
