@@ -68,6 +68,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
     private String mEndingSiteCode = null;
     private int mImageLimit = -1;
     private Picasso mImageModule;
+    private Target mTarget; // Picasso holds the target it loads into only weakly
 
     public EndingDialog(Context context, iFenneraEndingPopupCallback callback) {
         super(context, R.style.ThemeDim);
@@ -678,7 +679,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                             // Reset per render so the delayed placeholder check sees only this
                             // image's result.
                             isImageLoad = false;
-                            Target mTarget = new Target() {
+                            mTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                     isImageLoad = true;

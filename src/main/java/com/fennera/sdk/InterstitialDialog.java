@@ -98,6 +98,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
     private boolean isEmptyVideoInterstitialAd = false; // 빈동영상 전면 3열 광고형 여부
     private boolean mIsBacon; // bacon (shortcut) interstitial mode
     private Picasso mImageModule;
+    private Target mTarget; // Picasso holds the target it loads into only weakly
 
 
     private final int SKIP_TIME_SECOND = 5;     // SKIP 버튼을 보여줄 시간 (초단위)
@@ -950,7 +951,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                                 .into(blur_img, new Callback() {
                                                     @Override
                                                     public void onSuccess() {
-                                                        mImageModule.load(imgLoad[idx]).into(new Target() {
+                                                        mImageModule.load(imgLoad[idx]).into(mTarget = new Target() {
                                                                     @Override
                                                                     public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                                                         try {
@@ -1140,7 +1141,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                         @Override
                                         public void onSuccess() {
                                             isImageLoad = false;
-                                            Target callback = new Target() {
+                                            mTarget = new Target() {
                                                 @Override
                                                 public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                                     isImageLoad = true;
@@ -1165,7 +1166,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                                 }
                                             };
 
-                                            mImageModule.load(saveImgUrl).into(callback);
+                                            mImageModule.load(saveImgUrl).into(mTarget);
                                         }
 
                                         @Override
@@ -1178,7 +1179,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                             isImageLoad = false;
                         }
 
-                        Target callback = new Target() {
+                        mTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                 isImageLoad = true;
@@ -1203,7 +1204,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                             }
                         };
 
-                        mImageModule.load(saveImgUrl).into(callback);
+                        mImageModule.load(saveImgUrl).into(mTarget);
                     }
                 }
 

@@ -16,6 +16,8 @@ import com.squareup.picasso.Target;
 import com.fennera.manager.LogPrint;
 
 public class ShortcutActivity extends Activity {
+    private Target mTarget; // Picasso holds the target it loads into only weakly
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,7 @@ public class ShortcutActivity extends Activity {
             size = 150;
         }
 
-        Picasso.with(this).load(logoPath).resize(size, size).into(new Target() {
+        Picasso.with(this).load(logoPath).resize(size, size).into(mTarget = new Target() {
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
