@@ -180,7 +180,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
             }
         }
 
-        mTagetLayout = (LinearLayout) findViewById(R.id.t_layout);
+        mTagetLayout = findViewById(R.id.t_layout);
 
         // Building drops any previously cached ad, so loadAd must run after build().
         SpManager.setString(mContext, "Key.ENDING_CACHE_DATA", "");
@@ -563,9 +563,9 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                     if (TextUtils.isEmpty(pcode)) {
                         View.inflate(mContext, isFull ? R.layout.full_ending_ad_layout : R.layout.ending_ad_layout, mTagetLayout);
 
-                        mContentIv = (ImageView) mTagetLayout.findViewById(R.id.t_img);
-                        TextView titleTv = (TextView) mTagetLayout.findViewById(R.id.t_title);
-                        TextView descTv = (TextView) mTagetLayout.findViewById(R.id.t_desc);
+                        mContentIv = mTagetLayout.findViewById(R.id.t_img);
+                        TextView titleTv = mTagetLayout.findViewById(R.id.t_title);
+                        TextView descTv = mTagetLayout.findViewById(R.id.t_desc);
 
                         titleTv.setText(isFull ? data.optString("pnm") : siteTitle);
                         String desc = data.optString("desc_web");
@@ -599,8 +599,8 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((RelativeLayout) findViewById(R.id.bacon_bg)).setVisibility(View.VISIBLE);
-                                    mCheckbox = (CheckBox) findViewById(R.id.bacon_check);
+                                    findViewById(R.id.bacon_bg).setVisibility(View.VISIBLE);
+                                    mCheckbox = findViewById(R.id.bacon_check);
                                     if (mCheckbox != null) {
                                         mCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                             @Override
@@ -626,10 +626,10 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                             });
 
                         } else {
-                            ((RelativeLayout) findViewById(R.id.bacon_bg)).setVisibility(View.GONE);
+                            findViewById(R.id.bacon_bg).setVisibility(View.GONE);
                         }
                     } else {
-                        RelativeLayout baconLayout = (RelativeLayout) findViewById(R.id.bacon_bg);
+                        RelativeLayout baconLayout = findViewById(R.id.bacon_bg);
                         if(baconLayout != null){
                             baconLayout.setVisibility(View.GONE);
                         }
@@ -637,10 +637,10 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
 
                         View.inflate(mContext, isFull ? R.layout.full_ending_sr_layout : R.layout.ending_sr_layout, mTagetLayout);
 
-                        ImageView logoImg = (ImageView) mTagetLayout.findViewById(R.id.t_logo);
-                        mContentIv = (ImageView) mTagetLayout.findViewById(R.id.t_img);
-                        TextView titleTv = (TextView) mTagetLayout.findViewById(R.id.t_title);
-                        TextView priceTv = (TextView) mTagetLayout.findViewById(R.id.t_price);
+                        ImageView logoImg = mTagetLayout.findViewById(R.id.t_logo);
+                        mContentIv = mTagetLayout.findViewById(R.id.t_img);
+                        TextView titleTv = mTagetLayout.findViewById(R.id.t_title);
+                        TextView priceTv = mTagetLayout.findViewById(R.id.t_price);
 
                         final String logo = data.optString("logo2");
                         if (!TextUtils.isEmpty(logo)) {
@@ -726,7 +726,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                         }
                     }
 
-                    ImageView logoImg = (ImageView) findViewById(R.id.fennera_mark);
+                    ImageView logoImg = findViewById(R.id.fennera_mark);
                     // The mark is clickable only with a non-empty fenneraInfo. Shortcut renders do
                     // not set it, so they keep the value from the last regular ad.
                     if(logoImg != null && !TextUtils.isEmpty(fenneraInfo)){

@@ -57,7 +57,7 @@ public class ShortcutActivity extends Activity {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 if (bitmap != null) {
                     LogPrint.d("sdk26 addShortCut() 숏컷!!!!!!!!! onBitmapLoaded");
-                    ShortcutManager shortcutManager = (ShortcutManager) getSystemService(ShortcutManager.class);
+                    ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 
                     ShortcutInfo pinShortcutInfo =
                             new ShortcutInfo.Builder(ShortcutActivity.this, logoPath + linkUrl )
