@@ -41,7 +41,7 @@ public class FenneraService extends Service {
         final String CHANNELID = "sample_service_channel" ;
 
         NotificationCompat.Builder notification = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNELID,
                     "Sample Service Channel",
                     NotificationManager.IMPORTANCE_DEFAULT);
@@ -52,7 +52,7 @@ public class FenneraService extends Service {
         } else {
             notification =  new NotificationCompat.Builder(this);
         }
-        notification.setSmallIcon(17629184)
+        notification.setSmallIcon(android.R.mipmap.sym_def_app_icon)
                         .setContentIntent(pendingIntent);
 
         startForeground(NOTIFICATION_ID, notification.build());
