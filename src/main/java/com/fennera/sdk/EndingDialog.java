@@ -685,16 +685,12 @@ public class EndingDialog extends Dialog implements View.OnClickListener{
                                     isImageLoad = true;
                                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContentIv.getLayoutParams();
 
-                                    getWindow().getAttributes();
-
                                     final DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-
-                                    int multiplier = dm.widthPixels;
 
                                     // The image is made square at screen width minus its margins.
                                     // For example, 1080 px with 30 px margins on each side gives
                                     // 1020 x 1020.
-                                    lp.width = multiplier - lp.leftMargin - lp.rightMargin;
+                                    lp.width = dm.widthPixels - lp.leftMargin - lp.rightMargin;
                                     lp.height = lp.width;
                                     mContentIv.setLayoutParams(lp);
                                     mContentIv.setImageBitmap(bitmap);

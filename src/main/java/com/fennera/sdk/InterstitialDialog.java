@@ -796,7 +796,6 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                 String pcode = obj.optString("pcode");
                 final String siteCode = TextUtils.isEmpty(obj.optString("s")) ? mInterstitialSiteCode : obj.optString("s");
                 final String siteUrl = obj.optString("site_url");
-                obj.optString("user_id");
                 final String surl = obj.optString("drc_link", ""); // for bacon deeplink
                 String linkUrl = isIceInstalled ? surl : (TextUtils.isEmpty(obj.optString("drcUrl")) ? obj.optString("purl") : obj.optString("drcUrl"));
                 if (isIceInstalled) {
